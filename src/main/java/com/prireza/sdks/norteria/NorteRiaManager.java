@@ -121,12 +121,13 @@ public class NorteRiaManager implements XAGameInterf, XAWorkInterf, XAStatInterf
 
     @Override
     public void onDestroy() {
-        UnionJSDK.getInstance().onStop(activity);
+        UnionJSDK.getInstance().onDestroy(activity);
+        isFront = false;
     }
 
     @Override
     public void onPause() {
-        UnionJSDK.getInstance().onStop(activity);
+        UnionJSDK.getInstance().onPause(activity);
     }
 
     @Override
