@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 isVip(uid);
                 break;
             case R.id.middle:
-                showFloatWidget();
+                showVIPCustomerWindow();
                 break;
             case R.id.ll_exit_image:
                 showTrigAntiIndulgence(1);//实名
