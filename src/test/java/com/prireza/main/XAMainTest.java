@@ -4,6 +4,7 @@ import static com.norteria.jh.demo.AppRun.await;
 import static com.norteria.jh.demo.AppRun.click;
 import static com.norteria.jh.demo.AppRun.dialog;
 import static com.norteria.jh.demo.AppRun.fill;
+import static com.norteria.jh.demo.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,13 +86,6 @@ public class XAMainTest {
         return messages;
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
-    }
-
     /** Logs a new account in through the bridge; answers what reached the engine. */
     private JSONObject login() throws Exception {
         XAMain.initSDK(String.format(CONFIG, 1));
@@ -109,6 +103,15 @@ public class XAMainTest {
     @Test
     public void onCreateStartsTapDbFromTheStringResources() {
         assertTrue(logged("TapDB", "init tapdb_demo_appid android 1.0"));
+    }
+
+    @Test
+    public void lifecycleReachesTheManagers() throws Exception {
+        await(() -> logged("AppLog", "init "));
+        XAMain.onResume();
+        XAMain.onPause();
+        assertTrue(logged("TapDB", "onResume"));
+        assertTrue(logged("AppLog", "onPause Activity"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Runs the demo app as Android would, beside the platform stand-in: for the start and the tests. */
 public class AppRun {
@@ -59,6 +60,14 @@ public class AppRun {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Whether a line logged under the tag holds the text (the stand-ins log each call). */
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
     }
 
     public static AlertDialog dialog() {

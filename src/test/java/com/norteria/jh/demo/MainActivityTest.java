@@ -4,6 +4,7 @@ import static com.norteria.jh.demo.AppRun.await;
 import static com.norteria.jh.demo.AppRun.click;
 import static com.norteria.jh.demo.AppRun.dialog;
 import static com.norteria.jh.demo.AppRun.fill;
+import static com.norteria.jh.demo.AppRun.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -54,13 +55,6 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
-    private boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
-    }
-
     /** Logs a new account in through the dialog that init opened, up to the token exchange. */
     private String login() throws Exception {
         String account = "player" + (++accounts);
@@ -97,7 +91,7 @@ public class MainActivityTest {
         String account = login();
         List<Map<String, String>> logins = platform.received("user/login");
         assertEquals(account, logins.get(logins.size() - 1).get("account"));
-        assertTrue(logged("UnionJSDK", "initUserInfo: 1"));
+        assertTrue(logged("UnionJSDK", " " + account));
         assertTrue(floatWidgetShown());
         // CPS: a first login registers (sdk report 2, ad log 2), then logs in (ad log 1)
         await(() -> logged("GameReportHelper", "onEventRegister account true") && adLogs("1").size() > 0);
