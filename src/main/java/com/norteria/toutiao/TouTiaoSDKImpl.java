@@ -260,7 +260,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
         NetUtils.sdkReport(sdkChannel, 2, imei, oaid, user_id, null, null, new SDKCommonCallback() {
             @Override
             public void result(String data) {
-                if (!TextUtils.isEmpty(data)) {
+                if (isCanReport && !TextUtils.isEmpty(data)) {
                     //玩家注册成功，调用注册事件
                     GameReportHelper.onEventRegister("account", true);
                 }
@@ -293,7 +293,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
     public void payTrainEvent(String orderNumber, double trainPrice, @Nullable PayParameter data) {
         Log.e(TAG, "yw_order_sn: " + orderNumber +
                 "_amount:" + trainPrice +
-                "_payParameter: " + data.toString());
+                "_payParameter: " + data);
 
         payResultEvent(orderNumber, true, trainPrice, null, data);
     }
@@ -309,23 +309,25 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
      */
     @Override
     public void payResultEvent(String orderNumber, boolean success, double trainPrice, CPSType.PayType payType, @Nullable PayParameter payParameter) {
-        Log.d(TAG, "payResultEvent: " + payParameter.toString());
+        Log.d(TAG, "payResultEvent: " + payParameter);
         double finalTrainPrice = trainPrice;
+        String product = payParameter == null ? null : payParameter.getProduct();
+        String productId = payParameter == null ? null : payParameter.getProduct_id();
         NetUtils.sdkReport(sdkChannel, 3, imei, oaid, user_id, String.valueOf(trainPrice), orderNumber, new SDKCommonCallback() {
             @Override
             public void result(String data) {
-                if (!TextUtils.isEmpty(data)) {
+                if (isCanReport && !TextUtils.isEmpty(data)) {
                     try {
                         JSONObject obj = new JSONObject(data);
                         int srverPrice = obj.optInt("price");
                         //服务端未返回金额时按订单金额上报应用内付费事件
                         if (srverPrice == 0) {
-                            GameReportHelper.onEventPurchase(payParameter.getProduct(),
-                                    payParameter.getProduct(), payParameter.getProduct_id(), 1,
+                            GameReportHelper.onEventPurchase(product,
+                                    product, productId, 1,
                                     payment_channel, currency, true, (int) finalTrainPrice);
                         } else {
-                            GameReportHelper.onEventPurchase(payParameter.getProduct(),
-                                    payParameter.getProduct(), payParameter.getProduct_id(), 1,
+                            GameReportHelper.onEventPurchase(product,
+                                    product, productId, 1,
                                     payment_channel, currency, true, srverPrice);
                         }
                     } catch (JSONException e) {

@@ -101,8 +101,11 @@ public class XAMainTest {
     }
 
     @Test
-    public void onCreateStartsTapDbFromTheStringResources() {
+    public void onCreateStartsTapDbFromTheConfigElseTheStringResources() {
         assertTrue(logged("TapDB", "init tapdb_demo_appid android 1.0"));
+        XAMain.initSDK("{\"Ywan_gameId_Android\":\"1001\",\"TapDBAppId\":\"tapdb_other\",\"TapDBChannel\":\"taptap\",\"TapDBVersion\":\"2.0\"}");
+        XAMain.onCreate(activity, null);
+        assertTrue(logged("TapDB", "init tapdb_other taptap 2.0"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.norteria.sdkpubliclib.cps.CPSSDKInterface;
 import com.norteria.toutiao.TouTiaoSDKImpl;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -46,7 +47,7 @@ public final class CPSTools {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        throw e;
+                        throw e instanceof InvocationTargetException ? e.getCause() : e;
                     }
                 }
             });

@@ -381,7 +381,7 @@ public class NorteRiaManager implements XAGameInterf, XAWorkInterf, XAStatInterf
                     // 授权码
                     authorizeCode = data.getString("authorize_code");
                     // The real-name listener is registered only for users without a bound ID card.
-                    if (data.getString("is_bind_ID_card").equals("0")){
+                    if ("0".equals(data.optString("is_bind_ID_card"))){
                         setRealNameCallback();
                     }
                     //显示悬浮窗

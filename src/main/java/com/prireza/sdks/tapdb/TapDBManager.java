@@ -170,9 +170,13 @@ public class TapDBManager implements XAStatInterf, XALifeCycleInterf {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Activity activity = getActivity();
-        // TapDB starts from the R.string resources, not from the appId, channel and version stored
-        // by initParams. The activity must be set or getString fails.
-        TapDB.init(activity, activity.getString(R.string.TapDB_AppId), activity.getString(R.string.TapDB_Channel), activity.getString(R.string.TapDB_Version));
+        // TapDB starts from the appId, channel and version stored by initParams, or from the R.string
+        // resources before initParams has run. The activity must be set or getString fails.
+        if (getAppid() == null) {
+            TapDB.init(activity, activity.getString(R.string.TapDB_AppId), activity.getString(R.string.TapDB_Channel), activity.getString(R.string.TapDB_Version));
+        } else {
+            TapDB.init(activity, getAppid(), getChannel(), getGameVersion());
+        }
     }
     @Override
     public void onResume() {

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brivovex.sdk.cps.CPSTools;
 import com.norteria.jsdk.UnionJSDK;
 import com.norteria.platform.PlatformServer;
 
@@ -251,5 +252,13 @@ public class MainActivityTest {
         await(() -> logged("GameReportHelper", "onEventPurchase test_月卡_2 test_月卡_2 product_id_test 1 1 RMB true 30"));
         await(() -> platform.received("cps/adlog").stream().anyMatch(f -> "3".equals(f.get("type"))));
         assertTrue(platform.received("cps/report").stream().anyMatch(f -> "3".equals(f.get("type"))));
+    }
+
+    @Test
+    public void anOrderWithoutPayParametersIsStillReported() throws Exception {
+        await(() -> logged("AppLog", "init "));
+        CPSTools.getInstance().payTrainEvent("cp_no_params", 6, null);
+        await(() -> logged("GameReportHelper", "onEventPurchase null null null 1 1 RMB true 6"));
+        await(() -> platform.received("cps/adlog").stream().anyMatch(f -> "cp_no_params".equals(f.get("order_sn"))));
     }
 }
