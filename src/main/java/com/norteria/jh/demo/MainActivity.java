@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private static String accessToken;
     private static String uid;
     //授权码
-    private static String authroizeCode;
+    private static String authorizeCode;
 
     private static String userName;
 
@@ -429,7 +429,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         OkHttpUtils.post().url(url).addParams("authorize_code", String.valueOf(authorizeCode)).addParams("j_game_id", gameId).addParams("time", time).addParams("sign", sign).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, "onR esponse: " + e.getMessage());
+                Log.e(TAG, "onResponse: " + e.getMessage());
                 e.printStackTrace();
             }
 
@@ -486,14 +486,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Log.i(TAG, "login success" + jObject);
                 unionJSDK.onShowFloatWidget(mActivity); //显示悬浮按钮
                 try {
-                    authroizeCode = jObject.getString("authorize_code");
+                    authorizeCode = jObject.getString("authorize_code");
                     //是否实名制 1表示实名。0表示未实名
-                    String name = jObject.getString("is_bind_ID_card");
+                    String isBindIdCard = jObject.getString("is_bind_ID_card");
                     //判断是否未实名，未实名的话进入实名制
-                    if (name.equals("0")) {
+                    if (isBindIdCard.equals("0")) {
                         setRealNameCallback();
                     }
-                    accessUserInfo(authroizeCode);
+                    accessUserInfo(authorizeCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
