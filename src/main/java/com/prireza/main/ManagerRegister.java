@@ -8,11 +8,11 @@ class ManagerRegister {
 
     protected ManagerRegister() {}
 
-    protected final void registerMangerList() {
+    protected final void registerManagerList() {
         //注册统计和生命周期
-        XAMain.registerWorkManger(201, TapDBManager.sharedManager());	//TapDB
-        XAMain.registerWorkManger(6, NorteRiaManager.sharedManager());	//悦玩
-        XAMain.registerWorkManger(0, NoneManager.sharedManager());		//无渠道
+        XAMain.registerWorkManager(201, TapDBManager.sharedManager());	//TapDB
+        XAMain.registerWorkManager(6, NorteRiaManager.sharedManager());	//悦玩
+        XAMain.registerWorkManager(0, NoneManager.sharedManager());		//无渠道
     }
 
 }

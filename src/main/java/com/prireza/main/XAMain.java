@@ -30,7 +30,7 @@ public class XAMain extends ManagerRegister {
     public static Activity activity;
     private static final LinkedHashMap<Integer, Object> managers = new LinkedHashMap<>();
 
-    public static void registerWorkManger(int channel, Object manager) {
+    public static void registerWorkManager(int channel, Object manager) {
         managers.put(channel, manager);
     }
 
@@ -65,7 +65,7 @@ public class XAMain extends ManagerRegister {
     //-------------生命周期
     public static void onCreate(Activity act, Bundle savedInstanceState) {
         activity = act;
-        new XAMain().registerMangerList();
+        new XAMain().registerManagerList();
         for (XALifeCycleInterf manager : managers(XALifeCycleInterf.class)) {
             manager.onCreate(savedInstanceState);
         }
