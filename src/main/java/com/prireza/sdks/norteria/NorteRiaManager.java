@@ -281,7 +281,7 @@ public class NorteRiaManager implements XAGameInterf, XAWorkInterf, XAStatInterf
     public void antiIndulge(String isBindID, String isAdult) {
         if (isBindID.equals("0")){
             //未绑定身份证，1小时后提醒
-            long nextTime = 3600000;//1小时
+            long nextTime = AlarmManager.INTERVAL_HOUR;//1小时
             long timeStart = System.currentTimeMillis()+nextTime;
             AlarmManager am=(AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             Intent serviceIntent = new Intent(activity, AlarmService.class);
@@ -293,7 +293,7 @@ public class NorteRiaManager implements XAGameInterf, XAWorkInterf, XAStatInterf
             PendingIntent pi = PendingIntent.getService(activity, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // setExact exists only from API 19, so older devices fall back to set, which the
             // system may deliver late.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // 低于4.4
                 am.set(AlarmManager.RTC_WAKEUP, timeStart, pi);
             } else {
@@ -339,7 +339,7 @@ public class NorteRiaManager implements XAGameInterf, XAWorkInterf, XAStatInterf
                     // 设置启动时的type
                     serviceIntent.putExtra("type", type);
                     PendingIntent pi = PendingIntent.getService(activity, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         // 低于4.4
                         am.set(AlarmManager.RTC_WAKEUP, timeStart, pi);
                     } else {
@@ -413,9 +413,9 @@ public class NorteRiaManager implements XAGameInterf, XAWorkInterf, XAStatInterf
                 UnionJSDK.getInstance().onCloseFloatWidget();
                 activity.finish();
                 //用户点击退出游戏，结束进程
-                int process = Process.myPid();
-                if(process != 0){
-                    Process.killProcess(process);
+                int pid = Process.myPid();
+                if(pid != 0){
+                    Process.killProcess(pid);
                 }
             }
 
@@ -453,62 +453,62 @@ public class NorteRiaManager implements XAGameInterf, XAWorkInterf, XAStatInterf
             return;
         }
         XALog.I("NorteRiaManager upload: " + jsonObject);
-        HashMap<String, String> infoMap1 = new HashMap<>();
+        HashMap<String, String> roleInfo = new HashMap<>();
         try {
             //如果有这个key,否则不会被上传
             if (isHasName("serverId", jsonObject)) {
-                infoMap1.put("server_id", jsonObject.optString("serverId"));//区服Id
+                roleInfo.put("server_id", jsonObject.optString("serverId"));//区服Id
             }
             if (isHasName("serverName", jsonObject)) {
-                infoMap1.put("server_name", jsonObject.optString("serverName"));//服务器名称
+                roleInfo.put("server_name", jsonObject.optString("serverName"));//服务器名称
             }
             if (isHasName("roleId", jsonObject)) {
-                infoMap1.put("role_id", jsonObject.optString("roleId"));//玩家角色ID
+                roleInfo.put("role_id", jsonObject.optString("roleId"));//玩家角色ID
             }
             if (isHasName("roleName", jsonObject)) {
-                infoMap1.put("role_name", jsonObject.optString("roleName"));//角色名称
+                roleInfo.put("role_name", jsonObject.optString("roleName"));//角色名称
             }
             if (isHasName("roleLevel", jsonObject)) {
-                infoMap1.put("level", jsonObject.optString("roleLevel"));//等级
+                roleInfo.put("level", jsonObject.optString("roleLevel"));//等级
             }
             if (isHasName("roleVipLevel", jsonObject)) {
-                infoMap1.put("vip_level", jsonObject.optString("roleVipLevel"));//vip等级
+                roleInfo.put("vip_level", jsonObject.optString("roleVipLevel"));//vip等级
             }
             if (isHasName("remainder", jsonObject)) {
-                infoMap1.put("balance", jsonObject.optString("remainder"));//余额
+                roleInfo.put("balance", jsonObject.optString("remainder"));//余额
             }
             if (isHasName("battle_power", jsonObject)) {
-                infoMap1.put("battle_power", jsonObject.optString("battle_power"));//战力
+                roleInfo.put("battle_power", jsonObject.optString("battle_power"));//战力
             }
             if (isHasName("total_recharge", jsonObject)) {
-                infoMap1.put("total_recharge", jsonObject.optString("total_recharge"));//累计充值
+                roleInfo.put("total_recharge", jsonObject.optString("total_recharge"));//累计充值
             }
             // Guild is always sent as an empty string.
-            infoMap1.put("guild", "");//公会名称
+            roleInfo.put("guild", "");//公会名称
             // A missing eventType throws and nothing is reported; unknown event names are ignored.
-            String _event = jsonObject.getString("eventType");
-            if(_event.equals("complete_registration")){
+            String eventType = jsonObject.getString("eventType");
+            if(eventType.equals("complete_registration")){
                 // Registration is reported with an empty map, not the role data.
                 UnionJSDK.getInstance().logReport(activity, 873, new HashMap<String, String>());
             }
-            else if (_event.equals("role_create_page")) {
-                UnionJSDK.getInstance().logReport(activity, 141, infoMap1);
+            else if (eventType.equals("role_create_page")) {
+                UnionJSDK.getInstance().logReport(activity, 141, roleInfo);
             }
-            else if (_event.equals("create_role")) {
-                UnionJSDK.getInstance().logReport(activity, 353, infoMap1);
+            else if (eventType.equals("create_role")) {
+                UnionJSDK.getInstance().logReport(activity, 353, roleInfo);
             }
-            else if(_event.equals("role_login_success")) {
-                UnionJSDK.getInstance().logReport(activity, 634, infoMap1);
-            }else if (_event.equals("setLevel")){
-                UnionJSDK.getInstance().logReport(activity, 214, infoMap1);
+            else if(eventType.equals("role_login_success")) {
+                UnionJSDK.getInstance().logReport(activity, 634, roleInfo);
+            }else if (eventType.equals("setLevel")){
+                UnionJSDK.getInstance().logReport(activity, 214, roleInfo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public boolean isHasName(String JsonName, JSONObject jsonObject) {
-        if (jsonObject.has(JsonName)) {
+    public boolean isHasName(String jsonName, JSONObject jsonObject) {
+        if (jsonObject.has(jsonName)) {
             return true;
         }
         return false;
