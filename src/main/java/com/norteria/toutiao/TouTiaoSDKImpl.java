@@ -310,7 +310,6 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
     @Override
     public void payResultEvent(String orderNumber, boolean success, double trainPrice, CPSType.PayType payType, @Nullable PayParameter payParameter) {
         Log.d(TAG, "payResultEvent: " + payParameter);
-        double finalTrainPrice = trainPrice;
         String product = payParameter == null ? null : payParameter.getProduct();
         String productId = payParameter == null ? null : payParameter.getProduct_id();
         NetUtils.sdkReport(sdkChannel, 3, imei, oaid, user_id, String.valueOf(trainPrice), orderNumber, new SDKCommonCallback() {
@@ -319,16 +318,16 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
                 if (isCanReport && !TextUtils.isEmpty(data)) {
                     try {
                         JSONObject obj = new JSONObject(data);
-                        int srverPrice = obj.optInt("price");
+                        int serverPrice = obj.optInt("price");
                         //服务端未返回金额时按订单金额上报应用内付费事件
-                        if (srverPrice == 0) {
+                        if (serverPrice == 0) {
                             GameReportHelper.onEventPurchase(product,
                                     product, productId, 1,
-                                    payment_channel, currency, true, (int) finalTrainPrice);
+                                    payment_channel, currency, true, (int) trainPrice);
                         } else {
                             GameReportHelper.onEventPurchase(product,
                                     product, productId, 1,
-                                    payment_channel, currency, true, srverPrice);
+                                    payment_channel, currency, true, serverPrice);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -360,7 +359,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
     private void updateTTLog(String type, JSONObject data) {
         try {
             String content = "null";
-            int ty = 2;  //固定值
+            int channelType = 2;  //固定值
             String order_sn = "null";
             if (data != null) {
                 Log.d("NorteRia - ", "TTUpdateData >>>> updateLog() type :" + type + " orderInfo" + data.toString());
@@ -396,7 +395,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
                     .url(COMMON_URL.AD_URL)
                     .addParams("time", time)                            //时间戳
                     .addParams("jh_channel", jh_channel)                  // 渠道唯一标识 jh_channel
-                    .addParams("channel_type", String.valueOf(ty))                // 渠道类型
+                    .addParams("channel_type", String.valueOf(channelType))                // 渠道类型
                     .addParams("user_id", user_id)                                  //用户id
                     .addParams("type", type)
                     .addParams("imei", imei)
