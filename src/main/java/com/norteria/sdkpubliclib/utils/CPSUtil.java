@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class CPSUtil {
     public static final String toContent(Context context, HashMap<String, String> data) {
         HashMap<String, String> paramMap = new HashMap<>();
-        String info = context.getApplicationInfo().packageName;
+        String packageName = context.getApplicationInfo().packageName;
         String gamename;
         try {
             gamename = context.getResources().getString(
@@ -31,7 +31,7 @@ public class CPSUtil {
             e.printStackTrace();
         }
 
-        paramMap.put("packageName", info);
+        paramMap.put("packageName", packageName);
         paramMap.put("gameName", gamename);
         paramMap.put("yw_appkey", yw_appKey);
         String pack_Time = Util.getMetaData(context, "Pack_Time");
