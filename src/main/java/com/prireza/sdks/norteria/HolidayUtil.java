@@ -16,8 +16,8 @@ import java.util.Map;
 public class HolidayUtil {
     private final static String TAG = "HolidayUtil";
     private static HolidayUtil mHolidayUtil;
-    HashMap holiday_map; //节假日表
-    HashMap workday_map; //周末表，本来是放假但是作为周末上班的日期。
+    HashMap<String, Integer> holiday_map; //节假日表
+    HashMap<String, Integer> workday_map; //周末表，本来是放假但是作为周末上班的日期。
 
     /**
      * Lazy singleton without locking. init fills both tables once, on first use.
@@ -36,8 +36,8 @@ public class HolidayUtil {
 
         // Holiday values are lengths in days counted from the key date. Workday entries are single
         // weekend days that are working days.
-        holiday_map = new HashMap();
-        workday_map = new HashMap();
+        holiday_map = new HashMap<>();
+        workday_map = new HashMap<>();
         //节假日：新年元旦
         holiday_map.put("2020-01-01", 1);
         //节假日：春节
@@ -94,30 +94,26 @@ public class HolidayUtil {
         calendar.set(year, month - 1, day);
 
         //遍历节假日表
-        Iterator iterator_holiday = holiday_map.entrySet().iterator();
+        Iterator<Map.Entry<String, Integer>> iterator_holiday = holiday_map.entrySet().iterator();
         while (iterator_holiday.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator_holiday.next();
-            Object key = entry.getKey();
-            Object val = entry.getValue();
+            Map.Entry<String, Integer> entry = iterator_holiday.next();
+            String date_str = entry.getKey();
+            int days = entry.getValue();
 
-            String week_str = (String) key;
-            int week_int = (int) val;
-
-            SimpleDateFormat formatter_week = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date dat_week = formatter_week.parse(week_str);
-                Calendar calendar_week_start = Calendar.getInstance();
-                Calendar calendar_week_end = Calendar.getInstance();
-                calendar_week_start.setTime(dat_week);
-                calendar_week_end.setTime(dat_week);
+                Date date = formatter.parse(date_str);
+                Calendar calendar_start = Calendar.getInstance();
+                Calendar calendar_end = Calendar.getInstance();
+                calendar_start.setTime(date);
+                calendar_end.setTime(date);
                 // End is start plus the day count. A value of 7 covers the key date and the six
                 // days after it.
-                calendar_week_end.add(Calendar.DAY_OF_MONTH, week_int);
+                calendar_end.add(Calendar.DAY_OF_MONTH, days);
                 // calendar keeps the current time of day while table dates parse to midnight, so
                 // any time on a covered day falls after start. The range includes start and
                 // excludes end.
-                if (calendar.equals(calendar_week_start) || (calendar.after(calendar_week_start) && calendar.before(calendar_week_end))) {
-                    isHoliday = true;
+                if (calendar.equals(calendar_start) || (calendar.after(calendar_start) && calendar.before(calendar_end))) {
                     return true;
                 }
 
@@ -131,28 +127,24 @@ public class HolidayUtil {
         }
 
         //遍历周末表
-        Iterator iterator_workday = workday_map.entrySet().iterator();
+        Iterator<Map.Entry<String, Integer>> iterator_workday = workday_map.entrySet().iterator();
         // This table is checked only after the holiday table, so a date in both counts as a
         // holiday. A hit here overrides the weekend rule below.
         while (iterator_workday.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator_workday.next();
-            Object key = entry.getKey();
-            Object val = entry.getValue();
+            Map.Entry<String, Integer> entry = iterator_workday.next();
+            String date_str = entry.getKey();
+            int days = entry.getValue();
 
-            String week_str = (String) key;
-            int week_int = (int) val;
-
-            SimpleDateFormat formatter_week = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date dat_week = formatter_week.parse(week_str);
-                Calendar calendar_week_start = Calendar.getInstance();
-                Calendar calendar_week_end = Calendar.getInstance();
-                calendar_week_start.setTime(dat_week);
-                calendar_week_end.setTime(dat_week);
-                calendar_week_end.add(Calendar.DAY_OF_MONTH, week_int);
-                if (calendar.equals(calendar_week_start) || (calendar.after(calendar_week_start) && calendar.before(calendar_week_end))) {
+                Date date = formatter.parse(date_str);
+                Calendar calendar_start = Calendar.getInstance();
+                Calendar calendar_end = Calendar.getInstance();
+                calendar_start.setTime(date);
+                calendar_end.setTime(date);
+                calendar_end.add(Calendar.DAY_OF_MONTH, days);
+                if (calendar.equals(calendar_start) || (calendar.after(calendar_start) && calendar.before(calendar_end))) {
 
-                    isHoliday = false;
                     return false;
                 }
 
@@ -165,9 +157,8 @@ public class HolidayUtil {
         }
         //不在两张表中的日期，周六、周日为节假日
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        // 1 and 7 are Calendar.SUNDAY and Calendar.SATURDAY. Dates in neither table, including
-        // other years, fall back to this rule.
-        if (dayOfWeek == 1 || dayOfWeek == 7){
+        // Dates in neither table, including other years, fall back to this rule.
+        if (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY){
             isHoliday = true;
         }
 
