@@ -169,7 +169,6 @@ public class TapDBManager implements XAStatInterf, XALifeCycleInterf {
     //-------------生命周期
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Activity activity = getActivity();
         // TapDB starts from the appId, channel and version stored by initParams, or from the R.string
         // resources before initParams has run. The activity must be set or getString fails.
         if (getAppid() == null) {
